@@ -1,0 +1,31 @@
+package com.jaldenix.NLib;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+public class GLRender implements GLSurfaceView.Renderer {
+    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    public void drawFrame(GL10 gl) {
+    }
+
+    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    public void sizeChanged(GL10 gl, int width, int height) {
+    }
+
+    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    public void surfaceCreated(GL10 gl) {
+        // The native side is sized from the activity's static screen fields, so those must be set
+        // before the surface is created.
+        Native.initialize(Cocos2dxActivity.screenWidth, Cocos2dxActivity.screenHeight);
+    }
+
+    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    public int[] getConfigSpec() {
+        return null;
+    }
+
+    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    public void shutdown(GL10 gl) {
+    }
+}
