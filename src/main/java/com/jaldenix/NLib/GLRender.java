@@ -5,8 +5,20 @@ import javax.microedition.khronos.opengles.GL10;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class GLRender implements GLSurfaceView.Renderer {
+    private long mLastTickInNanoSeconds = System.nanoTime();
+
     @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
     public void drawFrame(GL10 gl) {
+        // One frame at most every NativeCall.animationInterval nanoseconds: wait out the rest.
+        long wait = NativeCall.animationInterval - (System.nanoTime() - mLastTickInNanoSeconds);
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait / NativeCall.NANOSECONDSPERMINISECOND, (int) (wait % NativeCall.NANOSECONDSPERMINISECOND));
+            } catch (InterruptedException e) {
+            }
+        }
+        mLastTickInNanoSeconds = System.nanoTime();
+        Native.render();
     }
 
     @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
