@@ -60,16 +60,22 @@ public class Phone {
     /** The SIM's line number, as the network gives it. */
     public static final String LINE_NUMBER = "+821012345678";
 
+    /** The activities started within the app, in order. */
+    public static final List<android.app.Activity> started = new ArrayList<>();
+
     private static final Pattern WORD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
     /** Sets the phone up; the start and the tests share it. */
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(LINE_NUMBER);
+        CarrierApps.install();
     }
 
     /** Sets the phone up, starts the game and gives its GL view a surface, as the phone's window does. */
     public static ActivityController<BeatTheMusic_Light> start() {
+        ShadowNative.reset();
+        started.clear();
         setUp();
         ActivityController<BeatTheMusic_Light> game = Robolectric.buildActivity(BeatTheMusic_Light.class).setup();
         SurfaceHolder holder = shadowOf(GLSurfaceView.getInstance()).getFakeSurfaceHolder();
@@ -97,7 +103,8 @@ public class Phone {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-                    Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent).setup();
+                    started.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(android.app.Activity.class), intent).setup().get());
                 } else {
                     outside.add(intent);
                 }

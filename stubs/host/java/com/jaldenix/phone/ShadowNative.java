@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(Native.class)
 public class ShadowNative {
@@ -24,7 +23,6 @@ public class ShadowNative {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     public static final AtomicInteger frames = new AtomicInteger();
 
-    @Resetter
     public static void reset() {
         calls.clear();
         frames.set(0);
