@@ -21,8 +21,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -53,7 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -70,11 +74,13 @@ public class Phone {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(LINE_NUMBER);
         CarrierApps.install();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Sets the phone up, starts the game and gives its GL view a surface, as the phone's window does. */
     public static ActivityController<BeatTheMusic_Light> start() {
         ShadowNative.reset();
+        ShadowSoundDevice.events.clear();
         started.clear();
         setUp();
         ActivityController<BeatTheMusic_Light> game = Robolectric.buildActivity(BeatTheMusic_Light.class).setup();
@@ -194,6 +200,10 @@ public class Phone {
         int dialogs = 0;
         int toasts = 0;
         boolean finished = false;
+        boolean vibrating = false;
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        boolean wifiOn = wifi.isWifiEnabled();
+        ShadowVibrator vibrator = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class));
         report(settle());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.replaceAll("#.*", "").trim();
@@ -251,6 +261,15 @@ public class Phone {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
             report(outside);
+            if (vibrator.isVibrating() != vibrating) {
+                vibrating = vibrator.isVibrating();
+                System.out.println(vibrating ? "vibrator: pattern " + Arrays.toString(vibrator.getPattern()) + ", repeat "
+                        + vibrator.getRepeat() : "vibrator: stopped");
+            }
+            if (wifi.isWifiEnabled() != wifiOn) {
+                wifiOn = wifi.isWifiEnabled();
+                System.out.println("wifi: " + (wifiOn ? "on" : "off"));
+            }
             if (!finished && game.get().isFinishing()) {
                 finished = true;
                 System.out.println("game: finished");

@@ -195,12 +195,9 @@ public class Sound implements Runnable {
 				nSoundId = INVALID_SOUND_ID;
 				Log.e(TAG, "error: " + e.getMessage(), e);
 			}
-			// Registers the path so later calls reuse this ID, then returns so the sound is not
-			// played a second time.
+			// Registers the path so later calls reuse this ID, keeping the stream just started so
+			// that it can be stopped, then returns so the sound is not played a second time.
 			if(nSoundId != INVALID_SOUND_ID) {
-
-				// サウンドIDをコレクションに登録する
-				mSoundIdStreamIdMap.put(nSoundId, INVALID_STREAM_ID);
 
 				// サウンドファイルのパス
 				mPathSoundIDMap.put(filePath, nSoundId);
