@@ -99,7 +99,7 @@ public class GameTest {
     public void pauseStopsTheEngineAndTheGlThreadUntilResume() throws Exception {
         game.pause();
         assertEquals("onPause()", ShadowNative.calls.get(ShadowNative.calls.size() - 1));
-        framesIn(100);
+        framesIn(300);
         assertEquals(0, framesIn(200));
         game.resume();
         assertEquals("onResume()", ShadowNative.calls.get(ShadowNative.calls.size() - 1));

@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -84,8 +85,8 @@ public class Phone {
         started.clear();
         setUp();
         ActivityController<BeatTheMusic_Light> game = Robolectric.buildActivity(BeatTheMusic_Light.class).setup();
-        SurfaceHolder holder = shadowOf(GLSurfaceView.getInstance()).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(GLSurfaceView.getInstance()).getFakeSurfaceHolder().getCallbacks())) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(GLSurfaceView.getInstance()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, PixelFormat.RGBA_8888, Cocos2dxActivity.screenWidth, Cocos2dxActivity.screenHeight);
         }
@@ -112,7 +113,7 @@ public class Phone {
                     started.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                             .asSubclass(android.app.Activity.class), intent).setup().get());
                 } else {
-                    outside.add(intent);
+                    outside.add(0, intent);
                 }
             }
             if (!workersRunning() || System.currentTimeMillis() > end) {
