@@ -7,6 +7,7 @@ package com.kt.olleh.manager.purchase;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 
@@ -28,17 +29,17 @@ public class AES {
 	}
 
 	private static byte[] digest(String text) throws GeneralSecurityException {
-		return MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public String encrypt(String text) throws GeneralSecurityException {
-		byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8));
 		return Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
 	public String decrypt(String text) throws GeneralSecurityException {
 		byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.NO_WRAP));
-		return new String(out, java.nio.charset.StandardCharsets.UTF_8);
+		return new String(out, StandardCharsets.UTF_8);
 	}
 
 	private Cipher cipher(int mode) throws GeneralSecurityException {
