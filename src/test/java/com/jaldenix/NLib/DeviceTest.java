@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import com.jaldenix.phone.Phone;
@@ -54,13 +55,16 @@ public class DeviceTest {
         assertEquals(1, NativeCall.loadSound(SE));
         assertEquals(-1, NativeCall.loadSound("missing.ogg"));
         assertEquals(-1, NativeCall.loadSound("missing.ogg"));
+        shadowOf(Looper.getMainLooper()).idle();
         NativeCall.playSound("missing.ogg", false);
         NativeCall.setVolumeSound(0.8f);
         NativeCall.playSound(SE, true);
         NativeCall.playSound(SE, false);
         NativeCall.stopSound(SE);
         assertFalse(NativeCall.unloadSound("missing.ogg"));
+        // Loads complete in the background: loadPlaySound plays a new file once it has loaded.
         NativeCall.loadPlaySound(BGM, 5, true);
+        shadowOf(Looper.getMainLooper()).idle();
         NativeCall.loadPlayStop(BGM);
         NativeCall.loadPlaySound(BGM, 10, false);
         assertEquals(Arrays.asList("load(1)", "play(1, 0.8, 0.8, -1)", "play(1, 0.8, 0.8, 0)", "stop(2)",
@@ -70,8 +74,13 @@ public class DeviceTest {
         NativeCall.releaseSoundAll();
         ShadowSoundDevice.events.clear();
         assertEquals(1, NativeCall.loadSound(SE));
+        shadowOf(Looper.getMainLooper()).idle();
         NativeCall.playSound(SE, false);
-        assertEquals(Arrays.asList("load(1)", "play(1, 0.5, 0.5, 0)"), ShadowSoundDevice.events);
+        // Stopped before its load completes, a looping sound never starts.
+        NativeCall.loadPlaySound(BGM, 5, true);
+        NativeCall.loadPlayStop(BGM);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("load(1)", "play(1, 0.5, 0.5, 0)", "load(2)"), ShadowSoundDevice.events);
     }
 
     @Test

@@ -56,6 +56,8 @@ public class Sound implements Runnable {
 	// サウンドリソースを格納するMap
 	private HashMap<Integer, Integer> mSoundIdStreamIdMap;
 	private HashMap<String, Integer> mPathSoundIDMap;
+	// 読み込み完了後に再生するサウンド (サウンドID → 音量, ループ回数)
+	private HashMap<Integer, float[]> mLoadPlayMap;
 
 	// サウンド再生管理用
 	private SoundPool mSoundPool;
@@ -86,6 +88,7 @@ public class Sound implements Runnable {
 			// Assets are opened by descriptor, so filePath is relative to the assets folder.
 			AssetFileDescriptor afd = mContext.getAssets().openFd(filePath);
 			soundId = mSoundPool.load(afd, SOUND_PRIORITY);
+			afd.close();
 		} catch(Exception e) {
 			Log.e(TAG, "error: " + e.getMessage(), e);
 		}
@@ -162,7 +165,7 @@ public class Sound implements Runnable {
 	String loadPlayName;
 	float loadPlayVolume = 1.0f;
 	boolean loadPlayLoop = false;
-	public void run()
+	public synchronized void run()
 	{
 		int nSoundId = INVALID_SOUND_ID;
 
@@ -178,25 +181,20 @@ public class Sound implements Runnable {
 			try {
 				AssetFileDescriptor afd = mContext.getAssets().openFd(filePath);
 				nSoundId = mSoundPool.load(afd, SOUND_PRIORITY);
-				try {
-					// SoundPool.load finishes in the background, so this pause gives the sound
-					// time to load before play is called.
-					Thread.sleep(50);  // 50ミリ秒待つ
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				afd.close();
 				int loop = SOUND_LOOP_TIME;
 				if (bLoop)
 					loop = -1;
 				// A loop count of -1 repeats the sound until it is stopped; 0 plays it once.
-				int nStreamId = mSoundPool.play(nSoundId, _loadPlayVolume, _loadPlayVolume, SOUND_PRIORITY, loop, SOUND_RATE);
-				mSoundIdStreamIdMap.put(nSoundId, nStreamId);
+				// SoundPool.load finishes in the background, so the sound plays once its load completes.
+				mSoundIdStreamIdMap.put(nSoundId, INVALID_STREAM_ID);
+				mLoadPlayMap.put(nSoundId, new float[] {_loadPlayVolume, loop});
 			} catch(Exception e) {
 				nSoundId = INVALID_SOUND_ID;
 				Log.e(TAG, "error: " + e.getMessage(), e);
 			}
-			// Registers the path so later calls reuse this ID, keeping the stream just started so
-			// that it can be stopped, then returns so the sound is not played a second time.
+			// Registers the path so later calls reuse this ID, then returns so the sound is not
+			// played a second time.
 			if(nSoundId != INVALID_SOUND_ID) {
 
 				// サウンドファイルのパス
@@ -248,7 +246,7 @@ public class Sound implements Runnable {
 	 * サウンド停止
 	 * @param filePath ファイルパス
 	 */
-	public void stopSound(String filePath) {
+	public synchronized void stopSound(String filePath) {
 		int nSoundId = INVALID_SOUND_ID;
 		if(mPathSoundIDMap.get(filePath) != null) {
 			nSoundId = mPathSoundIDMap.get(filePath).intValue();
@@ -257,6 +255,8 @@ public class Sound implements Runnable {
 		// サウンドIDチェック
 		if(nSoundId != INVALID_SOUND_ID) {
 			// 再生を停止する(SoundPool.stopはストリームIDを取る)
+			// 読み込み中ならその後の再生も取り消す
+			mLoadPlayMap.remove(nSoundId);
 			Integer nStreamId = mSoundIdStreamIdMap.get(nSoundId);
 			// Only the latest stream of each sound is kept, so this stops only the most recent
 			// play of that file.
@@ -301,6 +301,17 @@ public class Sound implements Runnable {
 
 		// サウンドプールを生成する
 		mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT, AudioManager.STREAM_MUSIC, SOUND_QUALITY);
+		mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				synchronized (Sound.this) {
+					float[] play = mLoadPlayMap.remove(sampleId);
+					if (play != null) {
+						mSoundIdStreamIdMap.put(sampleId, mSoundPool.play(sampleId, play[0], play[0], SOUND_PRIORITY, (int) play[1], SOUND_RATE));
+					}
+				}
+			}
+		});
+		mLoadPlayMap = new HashMap<Integer, float[]>();
 
 		// ファイルパスとサウンドIDの対応
 		mPathSoundIDMap = new HashMap<String, Integer>();
