@@ -31,23 +31,23 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView {
         }
         // The low byte is the action, and the bits above it give the pointer index for down and up
         // events. Down and pointer-down share one path, as do up and pointer-up.
-        switch (event.getAction() & 255) {
-            case 0:
-            case 5:
-                int pointerIndex = event.getAction() >> 8;
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 float x = event.getX(pointerIndex);
                 float y = event.getY(pointerIndex);
                 Native.touchesBegin(event.getPointerCount(), pointerIndex, x, y);
                 break;
-            case 1:
-            case 6:
-                int pointerIndex2 = event.getAction() >> 8;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
+                int pointerIndex2 = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 float x2 = event.getX(pointerIndex2);
                 float y2 = event.getY(pointerIndex2);
                 Native.touchesEnd(event.getPointerCount(), pointerIndex2, x2, y2);
                 break;
             // Move and cancel report every pointer in parallel arrays, ordered by pointer index.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float[] xARR = new float[pointerNumber];
                 float[] yARR = new float[pointerNumber];
                 for (int j = 0; j < pointerNumber; j++) {
@@ -56,7 +56,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView {
                 }
                 Native.touchesMoveArray(pointerNumber, xARR, yARR);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 float[] xARRcancel = new float[pointerNumber];
                 float[] yARRcancel = new float[pointerNumber];
                 for (int k = 0; k < pointerNumber; k++) {
