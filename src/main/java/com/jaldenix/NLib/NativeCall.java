@@ -1,5 +1,6 @@
 package com.jaldenix.NLib;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -41,7 +42,7 @@ public class NativeCall {
     public static void initialize(Cocos2dxActivity act) {
         s_bGC = true;
         m_Activity = act;
-        vibrator = (Vibrator) m_Activity.getSystemService("vibrator");
+        vibrator = (Vibrator) m_Activity.getSystemService(Context.VIBRATOR_SERVICE);
         sound = new Sound();
         bgm = new BackGroundMusic();
         System.gc();
@@ -49,7 +50,7 @@ public class NativeCall {
 
     public static void setAnimationInterval(double interval) {
         // Converts seconds to nanoseconds, truncated toward zero, so 1/60.0 gives 16666666.
-        animationInterval = (long) (1.0E9d * interval);
+        animationInterval = (long) (NANOSECONDSPERSECOND * interval);
     }
 
     /**
@@ -71,7 +72,7 @@ public class NativeCall {
     }
 
     public static String getPhoneNumber() {
-        TelephonyManager telNumberMgr = (TelephonyManager) m_Activity.getSystemService("phone");
+        TelephonyManager telNumberMgr = (TelephonyManager) m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
         // Every "+82" in the line number becomes "0".
         return telNumberMgr.getLine1Number().replace("+82", "0");
     }
@@ -85,15 +86,14 @@ public class NativeCall {
     }
 
     public static boolean getNetworkInfo(int type) {
-        ConnectivityManager conMan = (ConnectivityManager) m_Activity.getSystemService("connectivity");
-        // Any type other than 0 is queried as network type 1.
-        int _type = type == 0 ? 0 : 1;
-        NetworkInfo netInfo = conMan.getNetworkInfo(_type);
+        ConnectivityManager conMan = (ConnectivityManager) m_Activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Type 0 is the mobile network; any other type is queried as Wi-Fi.
+        NetworkInfo netInfo = conMan.getNetworkInfo(type == 0 ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI);
         return netInfo.isConnected();
     }
 
     public static void setWifiEnabled(int isEnabled) {
-        WifiManager wifiManager = (WifiManager) m_Activity.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) m_Activity.getSystemService(Context.WIFI_SERVICE);
         // Only 1 turns Wi-Fi on; any other value turns it off.
         wifiManager.setWifiEnabled(isEnabled == 1);
     }
@@ -104,17 +104,17 @@ public class NativeCall {
     }
 
     public static void KT_Link(String CONNTENT_TYPE, String P_TYPE, String PID, boolean IS_ADULT) {
-        Intent test = new Intent("android.intent.action.VIEW");
-        test.setType("vnd.kt.olleh.storefront/detail.kt.olleh.storefront");
-        test.putExtra("CONTENT_TYPE", CONNTENT_TYPE);
-        test.putExtra("P_TYPE", P_TYPE);
-        test.putExtra("P_ID", PID);
-        test.putExtra("N_ID", "");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setType("vnd.kt.olleh.storefront/detail.kt.olleh.storefront");
+        intent.putExtra("CONTENT_TYPE", CONNTENT_TYPE);
+        intent.putExtra("P_TYPE", P_TYPE);
+        intent.putExtra("P_ID", PID);
+        intent.putExtra("N_ID", "");
         if (IS_ADULT) {
             // The extra is added only for adult content; otherwise it is absent rather than false.
-            test.putExtra("IS_ADULT", "IS_ADULT");
+            intent.putExtra("IS_ADULT", "IS_ADULT");
         }
-        m_Activity.startActivity(test);
+        m_Activity.startActivity(intent);
     }
 
     public static void KT_Charge(String AppID, String GameID, String ChargeID, byte[] itemNameArr) {
@@ -163,7 +163,7 @@ public class NativeCall {
 
     public static void SK_Link(String PID) {
         Intent newintent = new Intent();
-        newintent.addFlags(536870912);
+        newintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         newintent.setClassName("com.skt.skaf.A000Z00040", "com.skt.skaf.A000Z00040.A000Z00040");
         newintent.setAction("COLLAB_ACTION");
         // The URI extra is a byte array in the platform default charset, not a String.
@@ -195,7 +195,7 @@ public class NativeCall {
     }
 
     public static void WebLink(String uri) {
-        Intent startWeb = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+        Intent startWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         m_Activity.startActivity(startWeb);
     }
 
