@@ -7,7 +7,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class GLRender implements GLSurfaceView.Renderer {
     private long mLastTickInNanoSeconds = System.nanoTime();
 
-    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    @Override
     public void drawFrame(GL10 gl) {
         // One frame at most every NativeCall.animationInterval nanoseconds: wait out the rest.
         long wait = NativeCall.animationInterval - (System.nanoTime() - mLastTickInNanoSeconds);
@@ -21,23 +21,23 @@ public class GLRender implements GLSurfaceView.Renderer {
         Native.render();
     }
 
-    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    @Override
     public void sizeChanged(GL10 gl, int width, int height) {
     }
 
-    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    @Override
     public void surfaceCreated(GL10 gl) {
         // The native side is sized from the activity's static screen fields, so those must be set
         // before the surface is created.
         Native.initialize(Cocos2dxActivity.screenWidth, Cocos2dxActivity.screenHeight);
     }
 
-    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    @Override
     public int[] getConfigSpec() {
         return null;
     }
 
-    @Override // com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
+    @Override
     public void shutdown(GL10 gl) {
     }
 }

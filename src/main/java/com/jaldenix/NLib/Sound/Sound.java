@@ -72,7 +72,7 @@ public class Sound implements Runnable {
 	public Sound() {
 		// The context comes from the static activity field, so that activity must be set before
 		// any Sound is constructed.
-		mContext = org.cocos2dx.lib.Cocos2dxActivity.m_Activity;
+		mContext = Cocos2dxActivity.m_Activity;
 		initData();
 	}
 
