@@ -40,6 +40,7 @@ public class BackGroundMusic {
 			// Assets are opened by descriptor, as in Sound.
 			AssetFileDescriptor afd = mContext.getAssets().openFd(filePath);
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.prepare();
 			player.setVolume(mLeftVolume, mRightVolume);
 		} catch (Exception e) {
